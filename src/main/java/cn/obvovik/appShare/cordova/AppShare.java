@@ -53,6 +53,7 @@ public class AppShare  extends CordovaPlugin{
 		if (action.equals("share")) {
 			// The share panel is UI, so it is opened on the UI thread; execute returns true before
 			// the user picks a target.
+			cordova.setActivityResultCallback(this);
 			cordova.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

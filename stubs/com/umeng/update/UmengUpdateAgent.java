@@ -1,0 +1,65 @@
+// Stand-in for Umeng's update SDK: reads the newest release from umeng.update.url.
+package com.umeng.update;
+
+import android.app.AlertDialog;
+import android.content.*;
+import android.net.*;
+import android.os.*;
+
+import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+
+public class UmengUpdateAgent {
+	private static UmengUpdateListener listener;
+	private static boolean autoPopup = true;
+
+	public static void setUpdateListener(UmengUpdateListener updateListener) {
+		listener = updateListener;
+	}
+
+	public static void setUpdateAutoPopup(boolean updateAutoPopup) {
+		autoPopup = updateAutoPopup;
+	}
+
+	public static void update(Context context) {
+		UpdateResponse response = new UpdateResponse();
+		int status = check(context, response);
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (status == 0 && autoPopup) {
+				showUpdateDialog(context, response);
+			}
+			listener.onUpdateReturned(status, response);
+		});
+	}
+
+	private static int check(Context context, UpdateResponse response) {
+		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		if (network == null || network.getType() != ConnectivityManager.TYPE_WIFI) {
+			return 2;
+		}
+		try {
+			JSONObject release = new JSONObject(new Scanner(new URL(System.getProperty("umeng.update.url")).openStream(), "UTF-8")
+					.useDelimiter("\\A").next());
+			if (release.getInt("version_code") <= context.getPackageManager()
+					.getPackageInfo(context.getPackageName(), 0).versionCode) {
+				return 1;
+			}
+			response.version = release.getString("version");
+			response.updateLog = release.getString("update_log");
+			response.path = release.getString("path");
+			return 0;
+		} catch (Exception e) {
+			return 3;
+		}
+	}
+
+	public static void showUpdateDialog(Context context, UpdateResponse updateInfo) {
+		new AlertDialog.Builder(context).setTitle("新版本 " + updateInfo.version).setMessage(updateInfo.updateLog)
+				.setPositiveButton("更新", (dialog, which) -> context
+						.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateInfo.path))))
+				.setNegativeButton("取消", null).show();
+	}
+}
