@@ -1,4 +1,4 @@
-// Stand-in for Umeng's share SDK: hands a share's result to its listener.
+// Stand-in for Umeng's share SDK.
 package com.umeng.socialize;
 
 import android.app.Activity;

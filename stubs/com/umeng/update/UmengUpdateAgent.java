@@ -6,7 +6,7 @@ import android.content.*;
 import android.net.*;
 import android.os.*;
 
-import java.net.URL;
+import java.net.*;
 import java.util.Scanner;
 
 import org.json.JSONObject;
@@ -35,14 +35,14 @@ public class UmengUpdateAgent {
 	}
 
 	private static int check(Context context, UpdateResponse response) {
-		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.getActiveNetworkInfo();
+		NetworkInfo network = context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
 		if (network == null || network.getType() != ConnectivityManager.TYPE_WIFI) {
 			return 2;
 		}
 		try {
-			JSONObject release = new JSONObject(new Scanner(new URL(System.getProperty("umeng.update.url")).openStream(), "UTF-8")
-					.useDelimiter("\\A").next());
+			URLConnection connection = new URL(System.getProperty("umeng.update.url")).openConnection();
+			connection.setReadTimeout(5000);
+			JSONObject release = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
 			if (release.getInt("version_code") <= context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), 0).versionCode) {
 				return 1;

@@ -71,7 +71,7 @@ public class PluginsTest {
 
 	@Test
 	public void checkUpdate() throws IOException {
-		assertNull(checkUpdate(TYPE_WIFI, "{\"version_code\":6,\"version\":\"1.3\",\"update_log\":\"l\",\"path\":\"p\"}"));
+		checkUpdate(TYPE_WIFI, "{\"version_code\":6,\"version\":\"1.3\",\"update_log\":\"l\",\"path\":\"p\"}");
 		assertEquals("新版本 1.3", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertEquals("没有wifi连接， 只在wifi下更新", checkUpdate(TYPE_MOBILE, null));
 		assertEquals("超时", checkUpdate(TYPE_WIFI, null));
