@@ -1,4 +1,4 @@
-// Stand-in for Umeng's share SDK: a panel that shares to WeChat.
+// Stand-in for Umeng's share SDK.
 package com.umeng.socialize;
 
 import android.app.*;

@@ -1,4 +1,4 @@
-// Stand-in for Umeng's update SDK: reads the newest release from umeng.update.url.
+// Stand-in for Umeng's update SDK.
 package com.umeng.update;
 
 import android.app.AlertDialog;

@@ -3,7 +3,7 @@ package cn.obvovik;
 import static android.net.ConnectivityManager.*;
 import static org.apache.cordova.PluginResult.Status.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.Shadows.*;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -54,9 +54,11 @@ public class PluginsTest {
 
 	@Test
 	public void version() {
+		LOG.setLogLevel(LOG.WARN);
 		assertEquals("\u9417\u581f\u6e70\u9359\ufffd: 1.2(5)", exec("AppUpate", "version", "[]").getStrMessage());
 		assertEquals("\u95bb\u6940\u724a\u5a40\u4f34\u5d23\u951f\ufffd: 1.2(5)", exec("AppShare", "version", SHARE).getStrMessage());
 		assertEquals(OK.ordinal(), result.getStatus());
+		assertTrue(ShadowLog.getLogsForTag("CordovaPlugin").isEmpty());
 		assertEquals(INVALID_ACTION.ordinal(), exec("AppUpate", "open", "[]").getStatus());
 		assertEquals(JSON_EXCEPTION.ordinal(), exec("AppShare", "version", "[]").getStatus());
 	}

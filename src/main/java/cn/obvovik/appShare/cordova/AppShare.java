@@ -68,6 +68,7 @@ public class AppShare  extends CordovaPlugin{
 			result = true;
 		} else if (action.equals("version")) {
 			version(callbackContext);
+			result = true;
 		}
 		return result;
 	}

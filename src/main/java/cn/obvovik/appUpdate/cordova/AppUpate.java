@@ -59,6 +59,7 @@ public class AppUpate extends CordovaPlugin {
         	result = true; 
 		}else if(action.equals("version")){
 			version( callbackContext);
+			result = true;
 		}
 		return result;
 	}
